@@ -727,6 +727,7 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
     @Override
     @Deprecated
     public void purchaseLogEvent(Hashtable<String, String> purchaseValue) {
+        logEventWithJsonString("kms_purchase", new JSONObject(purchaseValue).toString());
     }
     @Override
     public void reportLogEvent(String eventName, Hashtable<String, Object> properties, int duration) {

@@ -1,6 +1,7 @@
 package com.rentatro.kms.component.module;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
@@ -356,8 +357,8 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
         if (hinfo.containsKey("submodule")) {
             submodule = hinfo.get("submodule").toString();
         }
+        JSONObject jsonObject = new JSONObject();
         if (hinfo.containsKey("info")) {
-            JSONObject jsonObject = new JSONObject();
             HashMap hmap = (HashMap) hinfo.get("info");
             Set<String> key = hmap.keySet();
             for (Object k : key) {
@@ -369,6 +370,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
                 }
             }
         }
+        Log.i(getName(), "level=" + level + " submodule=" + submodule + " operation=" + operation + " info=" + jsonObject);
     }
 
     @ReactMethod()
@@ -514,8 +516,8 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
                 InterfaceAnalytics temp = analyticsList.get(key);
                 if (temp.isSupportFunction("setSharedProperties")) {
                     try {
-                        Method method = temp.getClass().getDeclaredMethod("setSharedProperties", Hashtable.class);
-                        method.invoke(temp, properties);
+                        Method method = temp.getClass().getDeclaredMethod("setSharedProperties", String.class, Hashtable.class);
+                        method.invoke(temp, "", properties);
                     } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                         e.printStackTrace();
                     }
@@ -614,8 +616,8 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
                 InterfaceAnalytics temp = analyticsList.get(key);
                 if (temp.isSupportFunction("purchaseLogEvent")) {
                     try {
-                        Method method = temp.getClass().getDeclaredMethod("purchaseLogEvent", HashMap.class);
-                        method.invoke(temp, hashMap);
+                        Method method = temp.getClass().getDeclaredMethod("purchaseLogEvent", Hashtable.class);
+                        method.invoke(temp, new Hashtable<>(hashMap));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

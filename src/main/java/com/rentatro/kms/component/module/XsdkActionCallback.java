@@ -277,7 +277,7 @@ public class XsdkActionCallback implements ActionCallback {
 
                     // On analytics init success, app-wide super properties are pushed into that
                     // plugin. Keys from the kms config are added only when present.
-                    Hashtable<String, String> superInfo = new Hashtable<>();
+                    Hashtable<String, Object> superInfo = new Hashtable<>();
                     HashMap<String, String> kmsConfig = CoreWrapper.getKmsConfig();
                     if (kmsConfig.containsKey("AppId")){
                         superInfo.put("app_id", kmsConfig.get("AppId"));

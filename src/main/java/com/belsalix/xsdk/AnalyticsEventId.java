@@ -1,0 +1,7 @@
+package com.belsalix.xsdk;
+
+/**
+ * 分析事件参数传递类
+ */
+public class AnalyticsEventId {
+}
