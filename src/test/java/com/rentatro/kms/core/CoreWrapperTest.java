@@ -139,6 +139,8 @@ public class CoreWrapperTest {
         assertEquals(Arrays.asList("pause", "stop", "restart", "resume", "newIntent", "result 7", "pause", "stop", "destroy"),
                 calls);
         // the component module is a listener too: it hands the lifecycle to the React Native host
+        assertEquals(2, TestShell.logs("ReactNative", "onHostPause").size());
+        assertEquals(2, TestShell.logs("ReactNative", "onHostResume").size());
         assertEquals(1, TestShell.logs("ReactNative", "onActivityResult 7 -1").size());
         assertEquals(1, TestShell.logs("ReactNative", "onNewIntent").size());
         assertEquals(1, TestShell.logs("ReactNative", "onHostDestroy").size());

@@ -103,6 +103,13 @@ public class ComponentReactModuleTest {
         bridge.replaceOrder("o-1");
         TestShell.idle();
         assertEquals(0, last(TestShell.emitted("KMS_REPLACE_ORDER_CALLBACK")).getInt("Ret"));
+
+        // once the user view is closed, a payment result goes to JS as a payment again
+        bridge.tryCloseUserView();
+        bridge.payInSDK("StandInIAP", order);
+        TestShell.idle();
+        // init (5), then the two payments that reached the plug-in
+        assertEquals(3, TestShell.emitted("XSDK_HANDLE_IAP_CALLBACK").size());
     }
 
     @Test
@@ -122,8 +129,20 @@ public class ComponentReactModuleTest {
         WritableMap shared = Arguments.createMap();
         shared.putString("guild", "g-7");
         bridge.setAnalyticsSharedProperties(shared);
+        WritableMap superProperties = Arguments.createMap();
+        superProperties.putString("server", "s-1");
+        bridge.setAnalyticsSuperProperties(superProperties);
         bridge.analyticsLogEvent("after_shared");
-        assertEquals("g-7", TestShell.events("after_shared").get(0).getJSONObject("properties").getString("guild"));
+        JSONObject properties = TestShell.events("after_shared").get(0).getJSONObject("properties");
+        assertEquals("g-7", properties.getString("guild"));
+        assertEquals("s-1", properties.getString("server"));
+
+        bridge.setUserProperties("user_set", "{\"nickname\": \"n-1\"}");
+        bridge.analyticsWithJson("KMS", "kms_side", "{\"a\": 1}");
+        JSONObject userSet = new JSONObject(TestShell.logs("ThinkingData", "\"type\":\"user_set\"").get(0));
+        assertEquals("n-1", userSet.getJSONObject("properties").getString("nickname"));
+        assertEquals(bridge.getDistinctId(), userSet.getString("distinct_id"));
+        assertEquals("kms-shell-td-kms", TestShell.events("kms_side").get(0).getString("app_id"));
 
         WritableMap purchase = Arguments.createMap();
         purchase.putString("count", "2.9");
