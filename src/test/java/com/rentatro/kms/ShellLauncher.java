@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belsalix.xsdk.AgentManger;
 import com.rentatro.kms.component.ComponentService;
 import com.rentatro.kms.component.module.ComponentReactModule;
+import com.rentatro.kms.core.CoreWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,12 @@ public class ShellLauncher {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
+        AgentManger agents = AgentManger.getInstance();
+        System.out.println("---- plug-ins: analytics " + agents.getAnalyticsPlugins().keySet() + ", user "
+                + agents.getUserPlugins().keySet() + ", IAP " + agents.getIAPPlugins().keySet() + ", ads "
+                + agents.getAdsPlugins().keySet() + ", verification " + agents.getVerificationPlugin().getPluginName()
+                + ", risk control " + agents.getRiskControlPlugin().getPluginName());
+        System.out.println("---- modules: " + CoreWrapper.getModulesVersion());
         System.out.println("---- JS plays the bridge");
         ComponentReactModule bridge = ComponentService.getInstance().getCurrentReactContext()
                 .getNativeModule(ComponentReactModule.class);
@@ -43,6 +51,7 @@ public class ShellLauncher {
         System.out.println("JS tryShowView()");
         bridge.tryShowView();
         shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("JS getOrderstatus(\"none\") -> " + bridge.getOrderstatus("none"));
     }
 
     private static boolean published() {

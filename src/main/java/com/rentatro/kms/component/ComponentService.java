@@ -34,6 +34,7 @@ import com.belsalix.xsdk.InterfaceIAP;
 import com.belsalix.xsdk.InterfaceService;
 import com.belsalix.xsdk.InterfaceUser;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -227,7 +228,7 @@ public class ComponentService implements ModuleBaseInterface, ActivityListener {
     }
 
     public String getStorageDirectoryPath() {
-        java.io.File dir = mActivity.getExternalFilesDir(null);
+        File dir = mActivity.getExternalFilesDir(null);
         return (dir != null ? dir : mActivity.getFilesDir()).getAbsolutePath();
     }
 
