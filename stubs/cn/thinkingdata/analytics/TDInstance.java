@@ -30,7 +30,6 @@ class TDInstance {
     final JSONObject mSuperProperties = new JSONObject();
     TDAnalytics.TDDynamicSuperPropertiesHandler mDynamicHandler;
     final Map<String, Long> mTimeEvents = new HashMap<>();
-    int mAutoTrackTypes;
     boolean mTrackFragmentAppViewScreen;
 
     TDInstance(TDConfig config) {
@@ -54,7 +53,6 @@ class TDInstance {
     }
 
     void enableAutoTrack(int types, TDAnalytics.TDAutoTrackEventHandler handler) {
-        mAutoTrackTypes = types;
         String installKey = "installed_" + mConfig.mAppId;
         if ((types & AUTO_TRACK_INSTALL) != 0 && !mPrefs.getBoolean(installKey, false)) {
             mPrefs.edit().putBoolean(installKey, true).apply();

@@ -7,16 +7,11 @@ import android.widget.FrameLayout;
 
 public class ReactRootView extends FrameLayout {
 
-    private ReactInstanceManager mReactInstanceManager;
-    private String mJSModuleName;
-
     public ReactRootView(Context context) {
         super(context);
     }
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName) {
-        mReactInstanceManager = reactInstanceManager;
-        mJSModuleName = moduleName;
         reactInstanceManager.createReactContextInBackground();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for React Native's SoLoader: loads no native library, only records that init ran (not the real library).
+// Stand-in for React Native's SoLoader: loads no native library, only logs that init ran (not the real library).
 package com.facebook.soloader;
 
 import android.content.Context;
@@ -8,10 +8,7 @@ public class SoLoader {
 
     private static final String LOG_TAG = "SoLoader";
 
-    private static boolean sInitialized;
-
     public static void init(Context context, boolean nativeExopackage) {
-        sInitialized = true;
         Log.i(LOG_TAG, "init: no native libraries are loaded here");
     }
 }
