@@ -69,11 +69,8 @@ public class TDAnalytics {
         }
     }
 
+    /** This replacement tracks no fragment views: nothing to do. */
     public static void trackFragmentAppViewScreen() {
-        TDInstance instance = getInstance(mDefaultAppId);
-        if (instance != null) {
-            instance.mTrackFragmentAppViewScreen = true;
-        }
     }
 
     public static void setDynamicSuperProperties(TDDynamicSuperPropertiesHandler handler) {

@@ -30,7 +30,6 @@ class TDInstance {
     final JSONObject mSuperProperties = new JSONObject();
     TDAnalytics.TDDynamicSuperPropertiesHandler mDynamicHandler;
     final Map<String, Long> mTimeEvents = new HashMap<>();
-    boolean mTrackFragmentAppViewScreen;
 
     TDInstance(TDConfig config) {
         mConfig = config;
@@ -77,13 +76,18 @@ class TDInstance {
         send("user_unset", null, null, properties);
     }
 
-    /** Builds one event (eventName only for track types) and logs it as one JSON line. */
+    /**
+     * Builds one event (eventName and the super properties only for track types) and logs it as
+     * one JSON line.
+     */
     void send(String type, String eventName, String eventId, JSONObject properties) {
         try {
             JSONObject props = new JSONObject();
-            merge(props, mSuperProperties);
-            if (mDynamicHandler != null) {
-                merge(props, mDynamicHandler.getDynamicSuperProperties());
+            if (type.startsWith("track")) {
+                merge(props, mSuperProperties);
+                if (mDynamicHandler != null) {
+                    merge(props, mDynamicHandler.getDynamicSuperProperties());
+                }
             }
             merge(props, properties);
             if (eventName != null) {

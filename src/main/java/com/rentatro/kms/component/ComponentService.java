@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.DisplayCutout;
 import android.view.View;
@@ -41,6 +43,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -90,6 +93,9 @@ public class ComponentService implements ModuleBaseInterface, ActivityListener {
 
         CoreWrapper.addListener(this);
         AnalyticsService.getInstance().initAnalyticService();
+        // Ready: as a prelaunch module, this lets the remaining modules load. Posted, so that it
+        // runs after the prelaunch loop; in the second stage it changes nothing.
+        new Handler(Looper.getMainLooper()).post(() -> CoreWrapper.prelaunchFinish(true));
     }
 
     /** Values as strings; a nested map becomes its JSON text. */
@@ -248,7 +254,16 @@ public class ComponentService implements ModuleBaseInterface, ActivityListener {
             right = cutout.getSafeInsetRight();
             bottom = cutout.getSafeInsetBottom();
         }
-        return "{\"left\":" + left + ",\"top\":" + top + ",\"right\":" + right + ",\"bottom\":" + bottom + "}";
+        JSONObject info = new JSONObject();
+        try {
+            info.put("left", left);
+            info.put("top", top);
+            info.put("right", right);
+            info.put("bottom", bottom);
+        } catch (JSONException e) {
+            Log.e(TAG, "getAdaptiveInfo", e);
+        }
+        return info.toString();
     }
 
     public String getPersonalRecommendationType() {
@@ -361,7 +376,10 @@ public class ComponentService implements ModuleBaseInterface, ActivityListener {
         return order;
     }
 
-    /** Opens the user view and hands the current order to the IAP plug-in to replace it. */
+    /**
+     * Hands the current order to the IAP plug-in to replace it, marking the user view as open so
+     * that the plug-in's result comes back as the replace-order result.
+     */
     public void replaceOrder() {
         InterfaceIAP iap = AgentManger.getInstance().getIAPPlugin();
         if (iap == null || mCurrentOrder.isEmpty()) {

@@ -11,7 +11,6 @@ public class AppData
 {
     private String language = "";
     private String languageTag = "";
-    private String country = "";
 
     /**
      * 从设备语言初始化
@@ -21,7 +20,6 @@ public class AppData
         Locale locale = activity.getResources().getConfiguration().getLocales().get(0);
         language = locale.getLanguage();
         languageTag = locale.toLanguageTag();
-        country = locale.getCountry();
     }
 
     public String getLanguage()
@@ -37,7 +35,6 @@ public class AppData
     public void setLanguageTag(String params, String country, String lang)
     {
         this.languageTag = params;
-        this.country = country;
         this.language = lang;
     }
 }

@@ -63,6 +63,13 @@ public class AnalyticsAdapterTest {
         assertEquals("u-1", update.getString("event_id"));
         assertEquals(3, update.getJSONObject("properties").getInt("level"));
         assertFalse(update.getJSONObject("properties").has("track_update"));
+        // the super properties go with track events only, not with user operations
+        assertEquals("kms.shell.0", update.getJSONObject("properties").getString("spm"));
+        Hashtable<String, Object> vip = new Hashtable<>();
+        vip.put("vip", 2);
+        adapter().setUserProperties("user_set", vip);
+        String userSet = TestShell.logs("ThinkingData", "\"type\":\"user_set\"").get(0);
+        assertEquals("{\"vip\":2}", new JSONObject(userSet).getJSONObject("properties").toString());
 
         adapter().login("account-1");
         adapter().logEvent("after_login");

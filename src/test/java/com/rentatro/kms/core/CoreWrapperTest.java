@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.rentatro.kms.ShellActivity;
@@ -15,7 +14,6 @@ import com.rentatro.kms.TestShell;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -29,21 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreWrapperTest {
-
-    /** A prelaunch module: the other modules wait until it calls prelaunchFinish(true). */
-    public static class PrelaunchModule implements ModuleBaseInterface {
-        public PrelaunchModule(Context context) {
-        }
-
-        @Override
-        public String getModuleVersion() {
-            return "0.1";
-        }
-
-        @Override
-        public void sendCoreEvent(String eventName, HashMap<String, String> params) {
-        }
-    }
 
     private static final String COMPONENT = "{\"pkgName\": \"component\", \"pkgPath\": \"component.ComponentService\","
             + " \"pkgType\": \"ReactNative\", \"params\": {}}";
@@ -89,18 +72,17 @@ public class CoreWrapperTest {
     }
 
     @Test
-    public void aPrelaunchModuleLoadsFirstAndTheRestWaitForIt() throws Exception {
-        TestShell.startWithAssets(Collections.singletonMap("kms/kmsPkgs.json", "{\"kms\": [" + COMPONENT + ", {\"pkgName\": \"probe\","
-                + " \"pkgPath\": \"core.CoreWrapperTest$PrelaunchModule\", \"pkgType\": \"Native\", \"loadStage\": \"prelaunch\","
-                + " \"params\": {}}]}"));
-        assertTrue(CoreWrapper.isSupportModule("probe"));
-        assertFalse(CoreWrapper.isSupportModule("component"));
-        assertTrue(TestShell.events("kms_initialization_end").isEmpty());
+    public void thePrelaunchModuleLoadsFirstAndItsSignalLoadsTheRest() throws Exception {
+        // a second-stage entry listed first, then the component module in the prelaunch stage
+        TestShell.startWithAssets(Collections.singletonMap("kms/kmsPkgs.json", "{\"kms\": ["
+                + COMPONENT.replace("\"component\",", "\"later\",") + ", "
+                + COMPONENT.replace("\"params\"", "\"loadStage\": \"prelaunch\", \"params\"") + "]}"));
 
-        CoreWrapper.prelaunchFinish(true);
-        TestShell.idle();
         assertTrue(CoreWrapper.isSupportModule("component"));
-        assertEquals("0.1", repository(report(), "probe").getString("kms_repository_version"));
+        assertTrue(CoreWrapper.isSupportModule("later"));
+        JSONArray detail = report().getJSONArray("kms_repository_detail");
+        assertEquals(Arrays.asList("component", "later", "core"), Arrays.asList(detail.getJSONObject(0).getString("kms_repository_name"),
+                detail.getJSONObject(1).getString("kms_repository_name"), detail.getJSONObject(2).getString("kms_repository_name")));
     }
 
     @Test

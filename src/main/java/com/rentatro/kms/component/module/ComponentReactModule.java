@@ -14,6 +14,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.rentatro.kms.component.ComponentService;
 import com.rentatro.kms.component.analytic.AnalyticsService;
 import com.rentatro.kms.component.remote.config.RemoteConfigService;
+import com.rentatro.kms.core.CoreWrapper;
 import com.belsalix.module.util.deviceinfo;
 import com.belsalix.xsdk.AgentManger;
 import com.belsalix.xsdk.InterfaceAds;
@@ -825,6 +826,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public void setPersonalRecommendationType(String type) {
+        CoreWrapper.modifyKMSConfig("PersonalRecommendationType", type);
         InterfaceAds adsPlugins = AgentManger.getInstance().getAdsPlugin();
         if (adsPlugins != null) {
             if (adsPlugins.isSupportFunction("updateAdConfig")) {

@@ -116,6 +116,7 @@ public class ComponentReactModuleTest {
     public void theRecommendationTypeReachesTheAdsPlugin() throws Exception {
         bridge.setPersonalRecommendationType("0");
         assertEquals(1, TestShell.logs("AdsStandIn", "updateAdConfig {personal_ads_type=0}").size());
+        assertEquals("0", bridge.getPersonalRecommendationType());
     }
 
     @Test
