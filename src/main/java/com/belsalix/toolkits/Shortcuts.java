@@ -77,6 +77,7 @@ public class Shortcuts {
 				shortcutManager = context.getSystemService(ShortcutManager.class);	
 				try {
 	        		JSONArray shortcutsJson = jobj.getJSONArray("shortcuts");
+	        		infos.clear();
 	        		if (shortcutsJson.length()>0) {
 	        			// at most 5 dynamic shortcuts are taken
 	        			for (int i = 0; i < shortcutsJson.length(); i++) {
@@ -97,8 +98,7 @@ public class Shortcuts {
 							 addShortcutInfo(shortcutItemInfo);
         				}
         			}
-        			// This replaces every dynamic shortcut with infos. Infos is not cleared
-        			// anywhere, so a second init publishes the earlier entries as well.
+        			// This replaces every dynamic shortcut with infos, which holds this init's entries only.
         			shortcutManager.setDynamicShortcuts(infos);
     				callback.onActionResult(10001, mainActivity.getResources().getString(R.string.shortcuts_init_succeed));
 				} catch (JSONException e) {
@@ -106,6 +106,7 @@ public class Shortcuts {
 					callback.onActionResult(10002, mainActivity.getResources().getString(R.string.shortcuts_init_failed));
 				}catch (Exception e) {
 					e.printStackTrace();
+					callback.onActionResult(10002, mainActivity.getResources().getString(R.string.shortcuts_init_failed));
 				}				
 			}
 		}).start();
@@ -179,6 +180,7 @@ public class Shortcuts {
 			Bitmap bmp;
 			if (is != null) {
 				bmp = BitmapFactory.decodeStream(is);
+				is.close();
 			}else {
 				bmp = BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.outline_apps_black_48);
 			}

@@ -1,6 +1,7 @@
 package com.belsalix.toolkits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
@@ -12,6 +13,8 @@ import com.rentatro.kms.TestShell;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +50,12 @@ public class ShortcutsTest {
         assertEquals(1, web.getRank());
         assertEquals(Intent.ACTION_VIEW, web.getIntent().getAction());
         assertEquals("http://127.0.0.1:8080/news", web.getIntent().getDataString());
+
+        // a second init, as when the activity is recreated, publishes the same two, not four
+        CountDownLatch published = new CountDownLatch(1);
+        Shortcuts.getInstance().init(shell, (code, msg) -> { if (code == 10001) published.countDown(); });
+        assertTrue(published.await(5, TimeUnit.SECONDS));
+        assertEquals(2, Shortcuts.getInstance().infos.size());
     }
 
     @Test

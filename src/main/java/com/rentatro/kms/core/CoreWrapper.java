@@ -487,10 +487,10 @@ public class CoreWrapper
                     JSONObject configObject = new JSONObject();
                     JSONObject module = arr.getJSONObject(i);
 
-                    // Each entry needs pkgName and params here. A missing key throws and ends the
-                    // read, keeping the entries already added.
+                    // Each entry needs pkgName here, and params is optional. A missing pkgName throws
+                    // and ends the read, keeping the entries already added.
                     configObject.put("kms_module_name", module.getString("pkgName"));
-                    configObject.put("kms_module_param", module.getString("params"));
+                    configObject.put("kms_module_param", module.optString("params"));
 
                     configDetail.put(configObject);
 

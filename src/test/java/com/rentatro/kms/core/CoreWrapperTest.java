@@ -87,8 +87,9 @@ public class CoreWrapperTest {
 
     @Test
     public void aModuleWithoutItsClassIsReportedFailedAndTheOthersLoad() throws Exception {
+        // the missing module's entry has no params, which are optional
         TestShell.startWithAssets(Collections.singletonMap("kms/kmsPkgs.json", "{\"kms\": [{\"pkgName\": \"missing\","
-                + " \"pkgPath\": \"component.NoSuchService\", \"pkgType\": \"Native\", \"params\": {}}, " + COMPONENT + "]}"));
+                + " \"pkgPath\": \"component.NoSuchService\", \"pkgType\": \"Native\"}, " + COMPONENT + "]}"));
 
         JSONObject missing = repository(report(), "missing");
         assertFalse(missing.getBoolean("kms_is_success"));

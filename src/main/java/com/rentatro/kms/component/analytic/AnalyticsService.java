@@ -53,8 +53,8 @@ public class AnalyticsService {
         if (eventID == null || eventID.isEmpty()){
             return ;
         }
-        if (eventParams == null || eventParams.isEmpty()){
-            return ;
+        if (eventParams == null){
+            eventParams = new HashMap<>();
         }
         JSONObject params = new JSONObject();
         for (String key: eventParams.keySet()){

@@ -200,13 +200,13 @@ public class XsdkActionCallback implements ActionCallback {
                     isRecodeXSDKData = true;
                 }
 
-                // Every code other than 9 is logged as a failed prelogin, including the init codes
-                // 0 and 1 and code 2.
+                // Code 9 is logged as a successful prelogin. Every other code except the successes
+                // 0 (init) and 2 (token) is logged as a failed one.
                 if (actionCode == 9) {
                     JSONObject JverifyPreLoginSuccessEvent = new JSONObject();
                     JverifyPreLoginSuccessEvent.put("kms_prelogin_is_success", true);
                     AnalyticsService.getInstance().logEventWithJson("kms_jverification_prelogin_result", JverifyPreLoginSuccessEvent.toString());
-                } else {
+                } else if (actionCode != 0 && actionCode != 2) {
                     JSONObject JverifyPreLoginFailedEvent = new JSONObject();
                     JverifyPreLoginFailedEvent.put("kms_prelogin_is_success", false);
                     JverifyPreLoginFailedEvent.put("kms_prelogin_fail_reason", resultString);

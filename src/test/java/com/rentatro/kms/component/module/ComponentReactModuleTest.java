@@ -9,7 +9,9 @@ import com.belsalix.xsdk.AgentManger;
 import com.belsalix.xsdk.InterfaceUser;
 import com.belsalix.xsdk.standin.IAPStandIn;
 import com.rentatro.kms.TestShell;
+import com.rentatro.kms.component.analytic.AnalyticsService;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -144,6 +146,9 @@ public class ComponentReactModuleTest {
         assertEquals("n-1", userSet.getJSONObject("properties").getString("nickname"));
         assertEquals(bridge.getDistinctId(), userSet.getString("distinct_id"));
         assertEquals("kms-shell-td-kms", TestShell.events("kms_side").get(0).getString("app_id"));
+        // an event with no parameters is still sent
+        AnalyticsService.getInstance().logEvent("no_params", new HashMap<>());
+        assertEquals(1, TestShell.events("no_params").size());
 
         WritableMap purchase = Arguments.createMap();
         purchase.putString("count", "2.9");
