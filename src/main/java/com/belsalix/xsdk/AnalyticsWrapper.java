@@ -11,7 +11,6 @@ public class AnalyticsWrapper {
         PluginWrapper.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				String curClassName = curObj.getClass().getName().replace('.', '/');
 				PluginWrapper.callback(curObj, curCode, curMsg );
 			}
 		});

@@ -333,9 +333,9 @@ public interface InterfaceAnalytics {
 	
 	/**
 	 * 重新设置InstanceName以及MainSecret的值
-	 * @param sectetKey 用于分析第三方的秘钥
+	 * @param secretKey 用于分析第三方的秘钥
 	 * @param instanceKey 第三方的标识
 	 * @param userId 用户ID
 	 */
-	public void setNewInstance(String sectetKey,String instanceKey,String userId);
+	public void setNewInstance(String secretKey,String instanceKey,String userId);
 }

@@ -681,12 +681,9 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
 
     @Override
     public boolean isSupportFunction(String name) {
-        final Class<?> class2 = AnalyticsAdapter.class;
-        java.lang.reflect.Method[] methods;
         // getMethods includes inherited public methods such as those of Object, and only the name
         // is compared, so any overload matches.
-        for (int length = (methods = class2.getMethods()).length, i = 0; i < length; ++i) {
-            final java.lang.reflect.Method method = methods[i];
+        for (java.lang.reflect.Method method : AnalyticsAdapter.class.getMethods()) {
             if (method.getName().equals(name)) {
                 return true;
             }

@@ -14,7 +14,6 @@ public class DefaultProperties {
      * Keeps the given table itself, not a copy, so the caller's later changes show through.
      */
     public static void setDefaultProperties(Hashtable<String,String> hashtable) {
-        if(mProperties==null) mProperties = new Hashtable<String,String>();
         mProperties = hashtable;
     }
 
@@ -27,7 +26,6 @@ public class DefaultProperties {
     }
 
     public static void setDefaultEvents(Hashtable<String,String> hashtable) {
-        if(mEvents==null) mEvents = new Hashtable<String,String>();
         mEvents = hashtable;
     }
 
