@@ -56,14 +56,14 @@ public class Shortcuts {
 					callback.onActionResult(10003, mainActivity.getResources().getString(R.string.shortcuts_system_low_over));
 					return;
 				}
-				String josnString = JsonBuild.getJson(context, "shortcut/info.json");
+				String jsonString = JsonBuild.getJson(context, "shortcut/info.json");
 				JSONObject jobj = new JSONObject();
 				try {
-					if (josnString == null || josnString.isEmpty()) {
+					if (jsonString == null || jsonString.isEmpty()) {
 						callback.onActionResult(10004, mainActivity.getResources().getString(R.string.shortcuts_info_file_read_wrong));
 						return;
 					}else {
-						jobj = JsonBuild.JsonToObject(josnString);
+						jobj = JsonBuild.JsonToObject(jsonString);
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -200,8 +200,7 @@ public class Shortcuts {
 	}
 	private Intent getWebIntent(String scheme) {
 		// The scheme is used as a URI and is opened by whatever app handles VIEW for it.
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(scheme));
-		return intent;
+		return new Intent("android.intent.action.VIEW", Uri.parse(scheme));
 	}
 	
 	public String getShortcutScheme(){
