@@ -67,7 +67,7 @@ public class AnalyticsService {
         logEventWithJson(eventID, params.toString());
     }
 
-    public void logEventWithJson(String eventID, String eventJSONParamsSring){
+    public void logEventWithJson(String eventID, String eventJSONParamsString){
         Hashtable<String, InterfaceAnalytics> analyticsPlugins = AgentManger.getInstance().getAnalyticsPlugins();
         if (analyticsPlugins.size() <= 0){
             return ;
@@ -81,10 +81,10 @@ public class AnalyticsService {
             if (analytics == null){
                 continue;
             }
-            analytics.logEventWithJsonString(eventID, eventJSONParamsSring);
+            analytics.logEventWithJsonString(eventID, eventJSONParamsString);
         }
     }
-    public void logEventWithJson(String eventID, String eventJSONParamsSring, String params) {
+    public void logEventWithJson(String eventID, String eventJSONParamsString, String params) {
         Hashtable<String, InterfaceAnalytics> analyticsPlugins = AgentManger.getInstance().getAnalyticsPlugins();
         if (analyticsPlugins.size() <= 0) {
             return;
@@ -97,7 +97,7 @@ public class AnalyticsService {
             if (analytics == null) {
                 continue;
             }
-            analytics.logEventWithJsonString(eventID, eventJSONParamsSring, params);
+            analytics.logEventWithJsonString(eventID, eventJSONParamsString, params);
         }
     }
 

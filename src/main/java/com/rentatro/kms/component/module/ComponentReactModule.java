@@ -111,9 +111,9 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
                         // of them receives properties.
                         JSONObject jsonObject = new JSONObject(propertiesJson);
                         Iterator<String> jsonObjectKeys = jsonObject.keys();
-                        Hashtable<String, Object> properties = new Hashtable();
+                        Hashtable<String, Object> properties = new Hashtable<>();
                         while (jsonObjectKeys.hasNext()) {
-                            String jsonObjectKey = jsonObjectKeys.next().toString();
+                            String jsonObjectKey = jsonObjectKeys.next();
                             // org.json returns JSONObject.NULL rather than Java null for a JSON
                             // null, so the Hashtable put does not throw on it.
                             Object value = jsonObject.get(jsonObjectKey);
@@ -422,7 +422,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod()
-    public void analyticsWithJson(String eventName, String string, String data) {
+    public void analyticsWithJson(String instance, String eventName, String data) {
         Hashtable<String, InterfaceAnalytics> analyticsList = AgentManger.getInstance().getAnalyticsPlugins();
         if (analyticsList.size() > 0) {
             for (Object key : analyticsList.keySet()) {
@@ -433,7 +433,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
                         // the two-argument call. A plugin that declares only the two-argument form
                         // logs NoSuchMethodException.
                         Method method = temp.getClass().getDeclaredMethod("logEventWithJsonString", String.class, String.class, String.class);
-                        method.invoke(temp, eventName, string, data);
+                        method.invoke(temp, instance, eventName, data);
                     } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                         e.printStackTrace();
                     }
@@ -601,7 +601,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
                     // string throws NumberFormatException before any plugin is called.
                     hashMap.put(String.valueOf(key), Double.valueOf((String) value).intValue());
                 } else if (value instanceof Integer) {
-                    hashMap.put(String.valueOf(key), (int) value);
+                    hashMap.put(String.valueOf(key), value);
                 } else {
                     // Numbers from a ReadableMap arrive as Double, so this branch handles the
                     // usual case: 3.0 becomes 3. Values for these keys must be String, Integer or
@@ -729,9 +729,8 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                InterfaceUser userPlugin1 = tableUserPlugins.get(name);
                 ComponentService.getInstance().setStartThirdLoginTime();
-                userPlugin1.login();
+                userPlugin.login();
             }
         }
     }

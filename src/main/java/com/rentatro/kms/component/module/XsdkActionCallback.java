@@ -36,7 +36,6 @@ import org.json.JSONObject;
 public class XsdkActionCallback implements ActionCallback {
 
     private JSONObject mXSDKInfos;
-    private Hashtable<String, String> mMappingTable;
     /**
      * Counts recorded init results, failures included. It is compared against checkValidPlugins()
      * to detect that all plugins have reported.
@@ -45,7 +44,6 @@ public class XsdkActionCallback implements ActionCallback {
 
     public XsdkActionCallback() {
         mXSDKInfos = new JSONObject();
-        mMappingTable = new Hashtable<>();
 
         try {
             JSONArray XSDK_Details = new JSONArray();
@@ -164,7 +162,7 @@ public class XsdkActionCallback implements ActionCallback {
                     // Elapsed seconds since ComponentService recorded the login start, rounded to
                     // milliseconds. For example, 1234 ms gives "1.234" and then 1.234. Locale.US
                     // keeps the decimal point that Double.parseDouble expects.
-                    String timeCon = String.format(Locale.US, "%.3f", ((double)(currentTime - startTime)) / 1000.0);
+                    String timeCon = String.format(Locale.US, "%.3f", (currentTime - startTime) / 1000.0);
                     double timeConsuming = Double.parseDouble(timeCon);
 
                     JSONObject event_detail = new JSONObject();
@@ -259,7 +257,6 @@ public class XsdkActionCallback implements ActionCallback {
                     }
                     return ;
                 }
-                InterfaceIAP iIAP = (InterfaceIAP) pluginInstance;
                 // Code 9 produces no React event.
                 if (actionCode == 9) {
                     return;

@@ -128,9 +128,9 @@ public class WebViewLandscape extends ComponentActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // This fires on every page start, including reloads and link clicks, so redrawVew
+                // This fires on every page start, including reloads and link clicks, so redrawView
                 // relies on its own flag.
-                redrawVew();
+                redrawView();
             }
         });
         mWebView.loadUrl(WEB_URL);
@@ -147,7 +147,7 @@ public class WebViewLandscape extends ComponentActivity {
     }
 
     // Shifts the views out of the display cutout area, only once.
-    private void redrawVew() {
+    private void redrawView() {
         if (isRedraw) {
             return;
         }

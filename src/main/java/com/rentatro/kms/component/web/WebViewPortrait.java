@@ -123,16 +123,16 @@ public class WebViewPortrait extends ComponentActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				// This fires on every page start, including reloads, so redrawVew relies on its
+				// This fires on every page start, including reloads, so redrawView relies on its
 				// own flag.
-				redrawVew();
+				redrawView();
 			}
 		});
 		mWebView.loadUrl(WEB_URL);
 	}
 
 	// Shifts the views out of the display cutout area, only once.
-	private void redrawVew() {
+	private void redrawView() {
 		if (isRedraw) {
 			return;
 		}
