@@ -114,7 +114,7 @@ public class TestShell extends ShellActivity {
         modules.setAccessible(true);
         modules.set(null, null);
         clear(CoreWrapper.class, "sActivity", "sInitedReactNative", "modules", "moduleParams", "kmsConfig",
-                "isInitPreModule", "isPreFinished", "isInitModule", "successPrelaunchNum", "sListeners", "hasPrelaunch");
+                "isInitPreModule", "isPreFinished", "isInitModule", "pendingPrelaunchNum", "sListeners", "hasPrelaunch");
         clear(AgentManger.class, "mInstance");
         clear(Shortcuts.class, "instance");
         clear(AnalyticsService.class, "mAnalyticsService");

@@ -57,7 +57,7 @@ public class CoreWrapper
     static boolean isInitModule = false;
     static String dynamicBundlePath = "";
     //尚未完成初始化的prelaunch模块数量
-    static int successPrelaunchNum = 0;
+    static int pendingPrelaunchNum = 0;
 
     /**
      * Listeners are called in the order they were added. Adding the same listener twice registers
@@ -225,7 +225,7 @@ public class CoreWrapper
                     // Counts this module as pending before loading and undoes it on failure, so
                     // only loaded prelaunch modules are waited for. Each one is expected to call
                     // prelaunchFinish(true) once when it is ready.
-                    successPrelaunchNum++;
+                    pendingPrelaunchNum++;
                     long start = System.currentTimeMillis();
                     Object obj = loadModule(classPath);
 
@@ -241,7 +241,7 @@ public class CoreWrapper
                         modules.put(pkgName, moduleBase);
                         hasPrelaunch = true;
                     } else {
-                        successPrelaunchNum--;
+                        pendingPrelaunchNum--;
                         errorReason = "error：" + classPath + " not found";
                     }
                     analyticsRepository(pkgName, moduleVersion, isSuccess, errorReason,
@@ -275,11 +275,11 @@ public class CoreWrapper
         sActivity.runOnUiThread(()->{
             // A call with false changes nothing and never starts the remaining modules.
             if (isSuccess) {
-                if (successPrelaunchNum > 0) {
-                    successPrelaunchNum--;
+                if (pendingPrelaunchNum > 0) {
+                    pendingPrelaunchNum--;
                 }
                 //所有prelaunch模块初始化完毕，开始初始化其他模块
-                if (successPrelaunchNum <= 0 && !isPreFinished) {
+                if (pendingPrelaunchNum <= 0 && !isPreFinished) {
                     isPreFinished = true;
                     initModules(sActivity);
                 }
